@@ -525,7 +525,7 @@ do {
  if (attempts>5) return;}
 while (!dr.lv.spaceAt(enemy.i,enemy.j));
 // The spawn snaps to the tile grid. Tiles are 16 world units, so x = i<<4.
-enemy.x=enemy.i<<4; enemy.y=enemy.j<<4; enemy.moving=1;
+enemy.x=enemy.i<<4; enemy.y=enemy.j<<4; enemy.moving=1; enemy.stopped=false;
 enemy.energy=100; enemy.u=calculateDir(enemy.x,enemy.y,dr.pl.x,dr.pl.y); enemy.type=3; enemy.state=0;
 enemiesNum++;
 }
@@ -536,6 +536,7 @@ public void newBonus(Enemy ep) {
 if ((dr.gs.rnd.nextInt()&255)<Pbonus) if (bonusesNum<bonuses.length){
 Bonus bns = bonuses[bonusesNum];
 bns.x=ep.x; bns.y=ep.y; bns.vx=ep.vx; bns.vy=ep.vy; if (ep.vx==0 && ep.vy==0) bns.vx=-2; bns.len=0;
+bns.v=Math.abs(bns.vx)+Math.abs(bns.vy);
 bns.type=dr.gs.rnd.nextInt()&3;
 bonusesNum++;}
 }
