@@ -1,5 +1,6 @@
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
@@ -50,6 +51,32 @@ public class Emu {
       return;
     }
     throw new AssertionError("no entry " + label);
+  }
+
+  /** Opens the menu, so that GameTask leaves the round alone while a test sets it up. */
+  static void pause() {
+    openMenu();
+    try { Thread.sleep(150); } catch (InterruptedException e) {}
+  }
+
+  static void resume() {
+    choose("Continue");
+  }
+
+  /** Holds 2 until the helicopter has climbed and left the base. */
+  static void takeOff() {
+    dr.gs.keyPressed(Canvas.KEY_NUM2);
+    until(() -> dr.pl.vylet && !dr.pl.takeoff, 5000);
+    dr.gs.keyReleased(Canvas.KEY_NUM2);
+  }
+
+  /** Puts the flying helicopter at x, y facing +x, clear of enemy shots and helicopters, and stops new ones. */
+  static void place(int x, int y) {
+    pause();
+    dr.gs.Pventicle = 0; dr.gs.Pduh = 0; dr.gs.Pfire = 0;
+    dr.gs.evilFiresNum = 0; dr.gs.airEnemiesNum = 0; dr.pl.state = 0;
+    dr.pl.x = x; dr.pl.y = y; dr.pl.u = 0; dr.pl.nu = 0;
+    resume();
   }
 
   /** New Game from the menu, then the intro's 3 s, until the round runs. */
