@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
