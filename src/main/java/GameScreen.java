@@ -73,7 +73,7 @@ public boolean targeton;
 public String ticker;
 public int tickerx,tickertop,tickerend;
 public boolean commanderHead;
-public static final int shadowmask=0xFFFE;
+public static final int shadowmask=0xFFFFFFFE;
 public int bonusesNum;
 public Bonus[] bonuses = new Bonus[5];
 public String[] winners = new String[10], scores = new String[10];
@@ -718,19 +718,19 @@ if ((rnd.nextInt()&255)<Pduh) dr.gs.newDuh();
 // КОЛЛИЗИИ И ВЗРЫВЫ
 
 for (j=0; j<firesNum; j++) { // если попал
- Fire fr = fires[j];
+ Fire fr = fires[j]; boolean hit=false;
 // воздушные фрагменты
  for (i=0; i<airEnemiesNum; i++) {
   int x=airEnemies[i].x, y=airEnemies[i].y;
   if (fr.x>=x-16 && fr.x<=x+16 && fr.y>=y-16 && fr.y<=y+16) {
 		if (airEnemies[i].state==0) {sndBlast(); airEnemies[i].state=1;}
-		deleteFire(j);}}
+		hit=true;}}
 		
 // ракета
  if (fr.type==1 && fr.target.state==0) {
   if (fr.x>=fr.target.x-16 && fr.x<=fr.target.x+16 &&
        fr.y>=fr.target.y-16 && fr.y<=fr.target.y+16) {
-	 sndBlast(); fr.target.state=1; deleteFire(j);}
+	 sndBlast(); fr.target.state=1; hit=true;}
  }
 
 // ИЛИ наземный
@@ -739,7 +739,9 @@ for (j=0; j<firesNum; j++) { // если попал
    Enemy cur = enemies[i];
    if (cur.i==fr.i && cur.j==fr.j)
        {if (cur.state==0) {sndBlast(); cur.state=1;}
-		deleteFire(j);}}}}
+		hit=true;}}}
+// a shell is removed once, and the shell swapped into its slot is checked next
+if (hit) {deleteFire(j); j--;}}
 
 // МОТОРЫ
 // нашинкуем на винт
@@ -1011,6 +1013,7 @@ blast=null; fn=null; cursor=null; wheel=null;
 ka=null; apache=null; shadow=null; fireImg=null; enemyImg=null; 
 bonusImg=null; commander=null; barImg=null;
 panel=null;
+try { blastSnd.close(); fireSnd.close(); bonusSnd.close(); } catch(Exception ex) {}
 }
 
 // СБОРКА МУСОРА

@@ -89,6 +89,7 @@ public class RMSGameScores implements RecordFilter, RecordComparator {
             RecordEnumeration re = store.enumerateRecords(null, this, true);
 
             readScores(re, num, caption);
+            re.destroy();
 
         }catch (Exception e) {}
 

@@ -43,6 +43,27 @@ public class FightTest {
   }
 
   @Test
+  public void aShellThatHitsTwoHelicoptersLeavesTheOtherShellsFlying() {
+    Emu.newGame();
+    Emu.takeOff();
+    Emu.place(200, 200);
+    Emu.pause();
+    for (Enemy heli : gs.airEnemies) {
+      heli.x = 260; heli.y = 200; heli.vx = 0; heli.vy = 0; heli.state = 0; heli.stopped = false;
+    }
+    gs.airEnemiesNum = 2;
+    gs.firesNum = 0;
+    gs.newCannon(260, 200, 0);
+    gs.newCannon(100, 300, 2);
+    Fire other = gs.fires[1];
+    Emu.resume();
+    Emu.until(() -> gs.airEnemies[0].state > 0 && gs.airEnemies[1].state > 0, 2000);
+    Emu.pause();
+    assertEquals(1, gs.firesNum);
+    assertEquals(other, gs.fires[0]);
+  }
+
+  @Test
   public void bombsOnAFuelStoreAndARadarScoreThem() {
     Emu.newGame();
     Emu.pause();
