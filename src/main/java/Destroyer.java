@@ -85,9 +85,9 @@ public class Destroyer extends MIDlet implements CommandListener {
           case 0: if (!newGame) {
                     gs.mode = gs.mode0;
                     Display.getDisplay(this).setCurrent(gs);
-                  } else gs.mode = 3;
+                  } else gs.mode = GameScreen.MD_NEW;
                   break;
-          case 1: gs.mode = 3;    break;
+          case 1: gs.mode = GameScreen.MD_NEW;    break;
           case 2: menuMode = 1; setMenu(); break;
           case 3: menuMode = 2; setMenu(); break;
           case 4: // change locale
@@ -147,13 +147,13 @@ public class Destroyer extends MIDlet implements CommandListener {
   }
 
   /**
-   * Saves the running game mode in mode0 before switching to 6, so that Back can restore it. A new
-   * Form is built each time in the current locale.
+   * Saves the running game mode in mode0 before switching to MD_PAUSE, so that Back can restore
+   * it. A new Form is built each time in the current locale.
    */
   public void help() {
     if (Display.getDisplay(this).getCurrent() == gs) {
     	gs.mode0 = gs.mode;
-    	gs.mode = 6;
+    	gs.mode = GameScreen.MD_PAUSE;
     	helpfromgame = true;
     } else helpfromgame = false;
   	
@@ -290,11 +290,11 @@ public class Destroyer extends MIDlet implements CommandListener {
   }
 
   public void setMenu() {
-    // Modes 6 and 9 are not stored into mode0, so it keeps the mode that was active before the
-    // menu opened.
-    if (gs.mode != 6 && gs.mode != 9) {
+    // MD_PAUSE and MD_HISCORES are not stored into mode0, so it keeps the mode that was active
+    // before the menu opened.
+    if (gs.mode != GameScreen.MD_PAUSE && gs.mode != GameScreen.MD_HISCORES) {
     	gs.mode0 = gs.mode;
-    	gs.mode = 6;
+    	gs.mode = GameScreen.MD_PAUSE;
     }
     gs.clean = false;
     switch (menuMode) {
@@ -348,7 +348,7 @@ public class Destroyer extends MIDlet implements CommandListener {
 
   /**
    * On first start no screen is set yet, so the logo is shown. On resume the previous screen
-   * returns, and if it was the game it is put into mode 5.
+   * returns, and if it was the game it is put into MD_GAME.
    */
   protected void startApp() throws MIDletStateChangeException {
     Displayable s = Display.getDisplay(this).getCurrent();
@@ -357,7 +357,7 @@ public class Destroyer extends MIDlet implements CommandListener {
         gs.startLogo();
     } else {
       Display.getDisplay(this).setCurrent(s);
-      if (s == gs) gs.mode = 5;
+      if (s == gs) gs.mode = GameScreen.MD_GAME;
     }
     return;
   }

@@ -52,16 +52,16 @@ public class GameTask extends Thread {
                 }
             }
 
-            if (dr.gs.mode == 5) {
+            if (dr.gs.mode == GameScreen.MD_GAME) {
                 dr.gs.move();
-                // move() can switch mode away from 5, for example on game over, so drawing is
+                // move() can switch mode away from MD_GAME, for example on game over, so drawing is
                 // skipped for that tick.
-                if (dr.gs.mode == 5) {
+                if (dr.gs.mode == GameScreen.MD_GAME) {
                     dr.gs.draw();
                     dr.gs.repaint();
                     dr.gs.serviceRepaints();
                 }				
-            } else if (dr.gs.mode == 1) {
+            } else if (dr.gs.mode == GameScreen.MD_LOGO) {
                 if(dr.gs.logoy > 0 ) {
                     dr.gs.logoy -= 3;
                     // logotime follows the clock while the logo slides, so the 2 second wait
@@ -77,25 +77,25 @@ public class GameTask extends Thread {
 					}
 				}
 
-            } else if (dr.gs.mode == 2) {
+            } else if (dr.gs.mode == GameScreen.MD_COVER) {
 
-            } else if (dr.gs.mode == 3) {
+            } else if (dr.gs.mode == GameScreen.MD_NEW) {
                 dr.pl.newGame();
 
-            } else if (dr.gs.mode == 7) {
+            } else if (dr.gs.mode == GameScreen.MD_INTRO) {
                 if (time - logotime >= 3000 && dr.gs.allocated) {
                     dr.pl.round();
                 }
 				
-			} else if (dr.gs.mode == 8) {
+			} else if (dr.gs.mode == GameScreen.MD_GMOVER) {
 				if (time - logotime >= 3000 ) {
 				   dr.menuMode = 3;				
 				   dr.setMenu();						
 				}
-			} else if (dr.gs.mode == 9) {
+			} else if (dr.gs.mode == GameScreen.MD_HISCORES) {
 				if (time - logotime >= 5000 ) {
 				   if ( dr.fromMenu == true) {
-					   dr.gs.mode = 6;
+					   dr.gs.mode = GameScreen.MD_PAUSE;
 					   dr.menuMode = 0;
 					   dr.setMenu();
 				   } else {

@@ -292,7 +292,7 @@ public class Player {
         dr.gs.activeMission -= 1;
         dr.gs.checkMission();
 
-        dr.gs.mode = 5;
+        dr.gs.mode = GameScreen.MD_GAME;
     }
 
 
