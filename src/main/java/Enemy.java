@@ -85,7 +85,7 @@ public class Enemy {
                           y < dr.pl.y+11*16) {
                         i = x / 16;
                         j = y / 16;
-                        dr.lv.flags[j][i] &= ~1;
+                        dr.lv.flags[j][i] &= ~Level.FL_TANK;
                         switch (u) {
                           case 0: x += Vtank; break;
                           case 1: y -= Vtank; break;
@@ -103,7 +103,7 @@ public class Enemy {
                         }
                         i = x / 16;
                         j = y / 16;
-                        dr.lv.flags[j][i] |= 1;
+                        dr.lv.flags[j][i] |= Level.FL_TANK;
                       }
                       break;
       case TP_PVO:    ; break; // ground
@@ -115,7 +115,7 @@ public class Enemy {
                           i = x / 16;
                           j = y / 16;
                           // Bit 4 marks this unit's cell in flags.
-                          dr.lv.flags[j][i] &= ~4;
+                          dr.lv.flags[j][i] &= ~Level.FL_DUH;
                           switch (u) {
                             case 0: nx = x + Vduh; ny = y; break;
                             case 1: nx = x; ny = y - Vduh; break;
@@ -135,7 +135,7 @@ public class Enemy {
                           }
                           i = x / 16;
                           j = y / 16;
-                          dr.lv.flags[j][i] |= 4;
+                          dr.lv.flags[j][i] |= Level.FL_DUH;
                         }
                       } else return false;
     }

@@ -40,7 +40,7 @@ public class Fire {
         x = i * 16;
         y = j * 16;
         // A bomb can leave the 32x32 grid, so cell indices are checked before they are used.
-        if (!(i < 0 || i >= 32 || j < 0 || j >= 32)) {
+        if (!(i < 0 || i >= Level.S_W || j < 0 || j >= Level.S_H)) {
         	if (dr.lv.flags[j][i] != 0) {
             for (int ii = 0; ii < dr.gs.enemiesNum; ii++) {
               Enemy d = dr.gs.enemies[ii];
@@ -58,7 +58,7 @@ public class Fire {
         state++;
         if (state > 15) {
           state = 0;
-          if (!(i < 0 || i >= 32 || j < 0 || j >= 32)) {
+          if (!(i < 0 || i >= Level.S_W || j < 0 || j >= Level.S_H)) {
             byte bt = dr.lv.map[j][i];
               if (bt == 12) {
                 dr.gs.BUILDSdest++; dr.pl.score += 10; dr.gs.checkMission();

@@ -98,7 +98,7 @@ public void allocate() {
 // Map and entity pools are created once here and nulled in free(). Drawing or moving before this
 // finishes would reach null entries.
 allocating=true;
-dr.lv.map=new byte[32][32]; dr.lv.flags=new byte[32][32];
+dr.lv.map=new byte[Level.S_H][Level.S_W]; dr.lv.flags=new byte[Level.S_H][Level.S_W];
  // создаем массив воинских частей
 for (int i=enemies.length; i-->0; ) enemies[i]=new Enemy(dr);
  // создаем массив воздушных противников
@@ -185,9 +185,9 @@ public void newRocket(int x,int y) {// из (x,y) на цель
 // and the initial vector toward it.
 if (dr.pl.rockets>0) if (firesNum<fires.length) if (targeton) {
 Fire rk = fires[firesNum];
-rk.x=x; rk.y=y; int[] v=calculateV(x,y,target.x,target.y,8); rk.vx=v[0]; rk.vy=v[1];
-rk.v=8; rk.u=calculateDir(x,y,target.x,target.y);
-rk.type=1; rk.target=target; rk.len=0;
+rk.x=x; rk.y=y; int[] v=calculateV(x,y,target.x,target.y,Fire.Vrocket); rk.vx=v[0]; rk.vy=v[1];
+rk.v=Fire.Vrocket; rk.u=calculateDir(x,y,target.x,target.y);
+rk.type=Fire.TP_ROCKET; rk.target=target; rk.len=0;
 firesNum++; fireSnd(); dr.pl.rockets--;}
 }
 
@@ -305,13 +305,13 @@ public void newBomb(int x,int y, int u) { // из (x,y) в напр. u
  // and 3 is +y, at speed 8.
  if (dr.pl.bombs>0) if (bombsNum<bombs.length) {
   Fire bm = bombs[bombsNum];
-  bm.x=x; bm.y=y; bm.type=2; bm.v=8;
+  bm.x=x; bm.y=y; bm.type=Fire.TP_BOMB; bm.v=Fire.Vbomb;
   bm.u=u; bm.len=0; bm.state=0;
   switch (u) {
-    case 0: bm.vx=8; bm.vy=0; break;
-    case 1: bm.vx=0; bm.vy=-8; break;
-    case 2: bm.vx=-8; bm.vy=0; break;
-    case 3: bm.vx=0; bm.vy=8; break;}
+    case 0: bm.vx=Fire.Vbomb; bm.vy=0; break;
+    case 1: bm.vx=0; bm.vy=-Fire.Vbomb; break;
+    case 2: bm.vx=-Fire.Vbomb; bm.vy=0; break;
+    case 3: bm.vx=0; bm.vy=Fire.Vbomb; break;}
   bombsNum++; fireSnd(); dr.pl.bombs--;}
 }
 
@@ -333,10 +333,10 @@ public void deleteEnemy(int k) {
  i1=ep.x/16; j1=ep.y/16;
  flagmask=0;
   switch(ep.type) {
-   case 3: flagmask=0x4; break;
-   case 4: flagmask=1; break;
-   case 5: flagmask=0x2; break;}
- ep.type=0;
+   case Enemy.TP_DUH: flagmask=Level.FL_DUH; break;
+   case Enemy.TP_TANK: flagmask=Level.FL_TANK; break;
+   case Enemy.TP_PVO: flagmask=Level.FL_PVO; break;}
+ ep.type=Enemy.TP_EMPTY;
  dr.lv.flags[j1][i1]&=~flagmask;
  enemiesNum--;
  ep=enemies[enemiesNum];
@@ -461,11 +461,11 @@ if (evilFiresNum<dr.pl.maxFires) {
  // Enemy shots are only fired from more than 32 units away on some axis, and never beyond the pool
  // or the player's maxFires limit.
  if (x-dr.pl.x<-32 || x-dr.pl.x>32 || y-dr.pl.y<-32 || y-dr.pl.y>32) {
-  int[] v=calculateV(x,y,dr.pl.x,dr.pl.y,4);
+  int[] v=calculateV(x,y,dr.pl.x,dr.pl.y,Fire.Vevil);
   Fire fir = evilFires[evilFiresNum];
   fir.x=x; fir.y=y;
-  fir.vx=v[0]; fir.vy=v[1]; fir.v=4;
-  fir.type=3; fir.len=0; fir.u=0; evilFiresNum++;}
+  fir.vx=v[0]; fir.vy=v[1]; fir.v=Fire.Vevil;
+  fir.type=Fire.TP_EVIL; fir.len=0; fir.u=0; evilFiresNum++;}
 }}
 }
 
@@ -485,7 +485,7 @@ int di,side;
 	case 1: enemy.u=1; enemy.y=dr.pl.y+SW2; enemy.x=dr.pl.x-SW2+di; break;
 	case 2: enemy.u=2; enemy.x=dr.pl.x+SW2; enemy.y=dr.pl.y-SW2+di; break;
 	case 3: enemy.u=3; enemy.y=dr.pl.y-SW2; enemy.x=dr.pl.x-SW2+di; break;}
- int[] v=calculateV(enemy.x,enemy.y,dr.pl.x,dr.pl.y,4); enemy.vx=v[0]; enemy.vy=v[1]; enemy.type=type; enemy.state=0; enemy.energy=100;
+ int[] v=calculateV(enemy.x,enemy.y,dr.pl.x,dr.pl.y,Enemy.Vventicle); enemy.vx=v[0]; enemy.vy=v[1]; enemy.type=type; enemy.state=0; enemy.energy=100;
  airEnemiesNum++;}
 }
 
@@ -496,10 +496,10 @@ Enemy enemy = enemies[enemiesNum];
 enemy.type=type; enemy.i=i; enemy.j=j; enemy.x=i<<4; enemy.y=j<<4; enemy.state=0;
 enemy.energy=100; enemy.u=dir; enemy.stopped=stop;
 switch (type) {
-	case 1: dr.lv.flags[j][i]|=8; break;
-    case 2: dr.lv.flags[j][i]|=8; break;
-    case 4: enemy.MaxLen=128; enemy.len=0; break;
-    case 5: dr.lv.flags[j][i]|=2;
+	case Enemy.TP_APACHE: dr.lv.flags[j][i]|=Level.FL_VENTICLE; break;
+    case Enemy.TP_KA: dr.lv.flags[j][i]|=Level.FL_VENTICLE; break;
+    case Enemy.TP_TANK: enemy.MaxLen=128; enemy.len=0; break;
+    case Enemy.TP_PVO: dr.lv.flags[j][i]|=Level.FL_PVO;
 }
 enemiesNum++;
 }
@@ -526,7 +526,7 @@ do {
 while (!dr.lv.spaceAt(enemy.i,enemy.j));
 // The spawn snaps to the tile grid. Tiles are 16 world units, so x = i<<4.
 enemy.x=enemy.i<<4; enemy.y=enemy.j<<4; enemy.moving=1; enemy.stopped=false;
-enemy.energy=100; enemy.u=calculateDir(enemy.x,enemy.y,dr.pl.x,dr.pl.y); enemy.type=3; enemy.state=0;
+enemy.energy=100; enemy.u=calculateDir(enemy.x,enemy.y,dr.pl.x,dr.pl.y); enemy.type=Enemy.TP_DUH; enemy.state=0;
 enemiesNum++;
 }
 }
@@ -547,13 +547,13 @@ bonusesNum++;}
 public void newCannon(int x,int y, int u) { // из (x,y) в напр. u
  if (firesNum<fires.length) {
   Fire fir = fires[firesNum];
-  fir.x=x; fir.y=y; fir.type=0; fir.v=8; fir.u=u;
+  fir.x=x; fir.y=y; fir.type=Fire.TP_CANNON; fir.v=Fire.Vcannon; fir.u=u;
   fir.len=0;
   switch (u) {
-    case 0: fir.vx=8; fir.vy=0; break;
-    case 1: fir.vx=0; fir.vy=-8; break;
-    case 2: fir.vx=-8; fir.vy=0; break;
-    case 3: fir.vx=0; fir.vy=8; break;}
+    case 0: fir.vx=Fire.Vcannon; fir.vy=0; break;
+    case 1: fir.vx=0; fir.vy=-Fire.Vcannon; break;
+    case 2: fir.vx=-Fire.Vcannon; fir.vy=0; break;
+    case 3: fir.vx=0; fir.vy=Fire.Vcannon; break;}
   fireSnd(); firesNum++;}
 }
 
@@ -624,8 +624,8 @@ gr.drawImage(fireImg,x-12 - type*24,y-6-dir*12,lt);
 public void drawEnemy(Graphics gr,int type,int x, int y, int dir, int moving) {
 gr.setClip(x-32/2,y-32/2,32,32);
 // Type 3 infantry use only two facing rows (dir&2) plus a walk frame.
-if (type==3) dir=(dir&2)+moving;
-gr.drawImage(enemyImg,x-32/2 - 32*(type-3),y-32/2-32*dir,lt);
+if (type==Enemy.TP_DUH) dir=(dir&2)+moving;
+gr.drawImage(enemyImg,x-32/2 - 32*(type-Enemy.TP_DUH),y-32/2-32*dir,lt);
 }
 
 // НАРИСОВАТЬ ГОЛОВУ КОМАНДИРА
@@ -673,7 +673,7 @@ gr.drawImage(symbols,x-SymW-SymSW*((type-1)&3),y-SymW-SymSW*((type-1)>>2),lt);
 public void drawVenticle(Graphics gr, int type,int x, int y, int dir, boolean vihod, boolean stop) {
 Image vmg = ka;
 int zz=Zv,anim=dr.gt.phase;
-if (type==1) vmg=apache;
+if (type==Enemy.TP_APACHE) vmg=apache;
 if (vihod) zz=dr.pl.z;
 if (stop) {anim=0; zz=0;}
 // The shadow is drawn at even coordinates (shadowmask clears bit 0) and placed lower by the
@@ -710,7 +710,7 @@ int i,j;
 if (mode==MD_GAME) {
 
 // случайные противники
-if ((rnd.nextInt()&255)<Pventicle) dr.gs.newAirEnemy(1);
+if ((rnd.nextInt()&255)<Pventicle) dr.gs.newAirEnemy(Enemy.TP_APACHE);
 if ((rnd.nextInt()&255)<Pduh) dr.gs.newDuh();
 
 
@@ -727,14 +727,14 @@ for (j=0; j<firesNum; j++) { // если попал
 		hit=true;}}
 		
 // ракета
- if (fr.type==1 && fr.target.state==0) {
+ if (fr.type==Fire.TP_ROCKET && fr.target.state==0) {
   if (fr.x>=fr.target.x-16 && fr.x<=fr.target.x+16 &&
        fr.y>=fr.target.y-16 && fr.y<=fr.target.y+16) {
 	 sndBlast(); fr.target.state=1; hit=true;}
  }
 
 // ИЛИ наземный
- else if (fr.i>=0 && fr.i<32 && fr.j>=0 && fr.j<32 && dr.lv.flags[fr.j][fr.i]!=0) {
+ else if (fr.i>=0 && fr.i<Level.S_W && fr.j>=0 && fr.j<Level.S_H && dr.lv.flags[fr.j][fr.i]!=0) {
  for (i=0; i<enemiesNum; i++) {
    Enemy cur = enemies[i];
    if (cur.i==fr.i && cur.j==fr.j)
@@ -775,10 +775,10 @@ Bonus b=bonuses[i];
 if (b.x>=dr.pl.x-16 && b.x<dr.pl.x+16 && b.y>=dr.pl.y-16 && b.y<dr.pl.y+16)
 { sndBonus();
 switch (b.type) {
-  case 0: dr.pl.fuel=1000; break;
-  case 1: dr.pl.rockets=dr.pl.INC_ROCKETS; break;
-  case 2: dr.pl.bombs=dr.pl.INC_BOMBS; break;
-  case 3: dr.pl.energy=100; break; }
+  case Bonus.TP_FUEL: dr.pl.fuel=1000; break;
+  case Bonus.TP_ROCKETS: dr.pl.rockets=dr.pl.INC_ROCKETS; break;
+  case Bonus.TP_BOMBS: dr.pl.bombs=dr.pl.INC_BOMBS; break;
+  case Bonus.TP_ENERGY: dr.pl.energy=dr.pl.MAX_SHIELD; break; }
 deleteBonus(i);}}
 
 // стрельба игрока
@@ -801,13 +801,13 @@ if (!clean) {scrGr.setColor(0); scrGr.fillRect(0,0,scrW,scrH);   clean=true;}
 if (mode==MD_GAME) {
    m=dr.pl.x/16; n=dr.pl.y/16;
    // The visible window is 11 tiles each way around the player's tile, clamped to the 32x32 map.
-   i=m+11; j=n+11;
-   y=n-11;
-   x=m-11;
+   i=m+S_W2; j=n+S_W2;
+   y=n-S_W2;
+   x=m-S_W2;
    if (y<0) y=0;
-   if (j>=32) j=32-1;
+   if (j>=Level.S_H) j=Level.S_H-1;
    if (x<0) x=0;
-   if (i>=32) i=32-1;
+   if (i>=Level.S_W) i=Level.S_W-1;
    // The tiled floor image is screen size plus 64, so shifting it by the projected origin modulo
    // 32, minus 32, always covers the screen while it scrolls. Java's % keeps the sign of a
    // negative left operand, giving an offset between -63 and -1.
@@ -830,10 +830,10 @@ if (mode==MD_GAME) {
 	   if (ood != 0) for (int k=0; k<enemiesNum; k++) { //одушевленные
 		   Enemy ep=enemies[k];
 		   if (ep.i==m) if (ep.j==n) {
-		   if (ep.type==5) ep.u=calculateDir(ep.i*16,ep.j*16,dr.pl.x,dr.pl.y);
+		   if (ep.type==Enemy.TP_PVO) ep.u=calculateDir(ep.i*16,ep.j*16,dr.pl.x,dr.pl.y);
 		   int vx1=getVX(ep.x,ep.y);
 		   int vy1=getVY(ep.x,ep.y);
-		   if (ep.type==1 || ep.type==2)
+		   if (ep.type==Enemy.TP_APACHE || ep.type==Enemy.TP_KA)
 			drawVenticle(scrGr,ep.type,vx1,vy1,ep.u,false,true);
 		   else
 			drawEnemy(scrGr,ep.type,vx1,vy1,ep.u,ep.moving*dr.gt.phase);
@@ -855,7 +855,7 @@ for (i=0; i<evilFiresNum; i++) {
  drawFire(scrGr,fp.type,vx,vy,fp.u);}
 
 // наш вертолет
-if (!dr.pl.vylet) {drawVenticle(scrGr,2,centerx,centery,dr.pl.u,true,false);
+if (!dr.pl.vylet) {drawVenticle(scrGr,Enemy.TP_KA,centerx,centery,dr.pl.u,true,false);
   if (dr.pl.state>0) {drawBlast(scrGr,centerx,centery,dr.pl.state>>1);}}
 
 // воздушные фрагменты
@@ -877,7 +877,7 @@ for (i=0; i<bonusesNum; i++) {
  drawBonus(scrGr,b.type,vx,vy);}
 
 // вертолет потом
-if (dr.pl.vylet){drawVenticle(scrGr,2,centerx,centery,dr.pl.u,true,false);
+if (dr.pl.vylet){drawVenticle(scrGr,Enemy.TP_KA,centerx,centery,dr.pl.u,true,false);
 if (dr.pl.state>0) {drawBlast(scrGr,centerx,centery,dr.pl.state>>1);}}
 
 // панель
@@ -1028,7 +1028,7 @@ try {Image gameover = Image.createImage("/images/gameover.png");
 scrGr.setClip(0,0,scrW,scrH);
 scrGr.setColor(0);
 scrGr.fillRect(0,0,scrW,scrH);
-scrGr.drawImage(gameover,scrW>>1,scrH>>1,3);}
+scrGr.drawImage(gameover,scrW>>1,scrH>>1,cc);}
 catch (Exception ex) {}
 repaint();
 serviceRepaints();

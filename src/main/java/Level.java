@@ -78,13 +78,13 @@ public class Level {
                     // Tanks and PVO become enemies and their cell is cleared to 0. Fuel, buildings
                     // and radars stay in the map and are only counted.
                     if (convert >= 17 && convert < 21) { // 17 - 20
-						dr.gs.newEnemy(4, x, y, convert - 17, false);
+						dr.gs.newEnemy(Enemy.TP_TANK, x, y, convert - 17, false);
 						dr.gs.TANKSnum++;
 						convert = 0;
 					} else if (convert == 3) {
 						dr.gs.FUELnum++;
 					} else if (convert == 4) {
-						dr.gs.newEnemy(5, x, y, 0, false);
+						dr.gs.newEnemy(Enemy.TP_PVO, x, y, 0, false);
 						dr.gs.PVOnum++;
 						convert = 0;
 					} else if (convert == 12) {
@@ -92,7 +92,7 @@ public class Level {
 					} else if (convert == 9) {
 						// Tile 9 spawns a venticle only at x >= 20, one row up.
 						if (x >= 20) {
-							dr.gs.newEnemy(1, x, y - 1, 2, true);
+							dr.gs.newEnemy(Enemy.TP_APACHE, x, y - 1, 2, true);
 							dr.gs.VENTnum++;
 						}
 					} else if (convert == 15) {
@@ -136,7 +136,7 @@ public class Level {
 
     public boolean spaceAt(int x, int y) {
 
-        if (x < 0 || x >= S_W || y < 0 || y >= S_W) {
+        if (x < 0 || x >= S_W || y < 0 || y >= S_H) {
             return false;
         }
 
@@ -155,7 +155,7 @@ public class Level {
 
     public int symAt(int x, int y) {
         int s;
-        if (x < 0 || x >= S_W || y < 0 || y >= S_W)
+        if (x < 0 || x >= S_W || y < 0 || y >= S_H)
             return -1;
         else
             s = (int) dr.lv.map[y][x];

@@ -122,7 +122,7 @@ public class Player {
                     z = (Vz / 1);
                 }
             } else {
-                if (z > 0 && z < 24) {
+                if (z > 0 && z < GameScreen.Zv) {
                     z += (Vz / 1);
                 } else {
                     takeoff = false;
@@ -185,7 +185,7 @@ public class Player {
 		
         // Moves stay inside the 512-pixel map. i and j are the tile under the player, at 16 pixels
         // per tile.
-        if (nx >= 0 && nx < 32 * 16 && ny >= 0 && ny < 32 * 16) {
+        if (nx >= 0 && nx < Level.S_W * 16 && ny >= 0 && ny < Level.S_H * 16) {
             x = nx;
             y = ny;
 
