@@ -118,7 +118,7 @@ public class Destroyer extends MIDlet implements CommandListener {
           if (n != pl.difficult) {
             newGame = true;
             pl.difficult = n;
-          };
+          }
           menuMode = 0;
           setMenu();
         }

@@ -533,11 +533,11 @@ enemiesNum++;
 
 // СОЗДАТЬ БОНУС
 public void newBonus(Enemy ep) {
-if ((dr.gs.rnd.nextInt()&255)<Pbonus) if (bonusesNum<bonuses.length){
+if ((rnd.nextInt()&255)<Pbonus) if (bonusesNum<bonuses.length){
 Bonus bns = bonuses[bonusesNum];
 bns.x=ep.x; bns.y=ep.y; bns.vx=ep.vx; bns.vy=ep.vy; if (ep.vx==0 && ep.vy==0) bns.vx=-2; bns.len=0;
 bns.v=Math.abs(bns.vx)+Math.abs(bns.vy);
-bns.type=dr.gs.rnd.nextInt()&3;
+bns.type=rnd.nextInt()&3;
 bonusesNum++;}
 }
 
@@ -697,7 +697,7 @@ public void loadLand(int n) {
  try {Image land = Image.createImage("/images/land"+n+".png");
  floor=Image.createImage(scrW+64,scrH+64);
  Graphics gr=floor.getGraphics();
- for (int y=0; y<scrH+64; y+=SymSW) for (int x=0; x<scrW+64; x+=SymSW){ {gr.drawImage(land,x,y,lt);}}
+ for (int y=0; y<scrH+64; y+=SymSW) for (int x=0; x<scrW+64; x+=SymSW) {gr.drawImage(land,x,y,lt);}
  }
  catch (Exception ex) {}
 }
@@ -710,8 +710,8 @@ int i,j;
 if (mode==MD_GAME) {
 
 // случайные противники
-if ((rnd.nextInt()&255)<Pventicle) dr.gs.newAirEnemy(Enemy.TP_APACHE);
-if ((rnd.nextInt()&255)<Pduh) dr.gs.newDuh();
+if ((rnd.nextInt()&255)<Pventicle) newAirEnemy(Enemy.TP_APACHE);
+if ((rnd.nextInt()&255)<Pduh) newDuh();
 
 
 

@@ -37,7 +37,7 @@ public class GameTask extends Thread {
 
     public void run() {
         int delay;
-        while (true == isAlive()) {
+        while (isAlive()) {
             time = System.currentTimeMillis();
             dtime = (int) (time - oldtime);
             phase4++;
@@ -94,7 +94,7 @@ public class GameTask extends Thread {
 				}
 			} else if (dr.gs.mode == GameScreen.MD_HISCORES) {
 				if (time - logotime >= 5000 ) {
-				   if ( dr.fromMenu == true) {
+				   if (dr.fromMenu) {
 					   dr.gs.mode = GameScreen.MD_PAUSE;
 					   dr.menuMode = 0;
 					   dr.setMenu();

@@ -70,7 +70,7 @@ public class Level {
                 for (int x = 0; x < S_W; x++) {
                     b = (byte) dis.read();
                     // map symbols to tile codes; unknown characters become 0
-                    convert = (byte) ((byte) symbols.indexOf(b) - 1);
+                    convert = (byte) (symbols.indexOf(b) - 1);
 
                     // Space (index 0) and '.' (index 1) both end up as tile 0.
                     convert = convert == -1 ? 0 : convert;
@@ -106,10 +106,8 @@ public class Level {
                     // x=3, y=5 gives x0=72, y0=88.
                     if (convert == 9) {
 			
-			int X = x+1;
-			int Y = y;
-                        dr.pl.x0 = X * 16 + 8;
-                        dr.pl.y0 = Y * 16 + 8;
+                        dr.pl.x0 = (x + 1) * 16 + 8;
+                        dr.pl.y0 = y * 16 + 8;
 
                         dr.pl.x = dr.pl.x0;
                         dr.pl.y = dr.pl.y0;
@@ -154,12 +152,10 @@ public class Level {
 
 
     public int symAt(int x, int y) {
-        int s;
         if (x < 0 || x >= S_W || y < 0 || y >= S_H)
             return -1;
         else
-            s = (int) dr.lv.map[y][x];
-        return s;
+            return map[y][x];
     }
 
 }

@@ -119,11 +119,11 @@ public class Player {
                 dr.gs.checkMission();
 
                 if (nmove) {
-                    z = (Vz / 1);
+                    z = Vz;
                 }
             } else {
                 if (z > 0 && z < GameScreen.Zv) {
-                    z += (Vz / 1);
+                    z += Vz;
                 } else {
                     takeoff = false;
                 }
@@ -131,7 +131,7 @@ public class Player {
         } else {
             if (takeon) {
                 if (z > 0) {
-                    z -= (Vz / 1);
+                    z -= Vz;
                     x = x0;
                     y = y0;
                 } else {
@@ -237,9 +237,9 @@ public class Player {
 		DEC_ENERGY = 25;
 
 		// Level 2 on normal gives 2+2+1 = 5.
-		maxFires = 2+dr.lv.level+dr.pl.difficult;
+		maxFires = 2+dr.lv.level+difficult;
 
-        switch (dr.pl.difficult) {
+        switch (difficult) {
 
             case 0:
 				dr.gs.Pventicle = 12;

@@ -119,7 +119,7 @@ public class RMSGameScores implements RecordFilter, RecordComparator {
 
         try {
 
-            while (true == enumeration.hasNextElement() &&
+            while (enumeration.hasNextElement() &&
                    count < num.length) {
                 int nextID = enumeration.nextRecordId();
                 byte [] bufferArr = store.getRecord(nextID);
