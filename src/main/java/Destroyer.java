@@ -246,14 +246,14 @@ public class Destroyer extends MIDlet implements CommandListener {
       rStore = RecordStore.openRecordStore("destset",true);
       if (rStore.getNumRecords() > 0) {
         RecordEnumeration recEnum = rStore.enumerateRecords(null,null,true);
-        ByteArrayInputStream baos = new ByteArrayInputStream(recEnum.nextRecord());
-        DataInputStream daos = new DataInputStream(baos);
-        t = daos.readInt();
+        ByteArrayInputStream bais = new ByteArrayInputStream(recEnum.nextRecord());
+        DataInputStream dis = new DataInputStream(bais);
+        t = dis.readInt();
         if (t == 1) st.locale = "ru";
         else st.locale = "en";
-        gs.sound = daos.readBoolean();
-        gs.vibration = daos.readBoolean();
-        pl.difficult = daos.readInt();
+        gs.sound = dis.readBoolean();
+        gs.vibration = dis.readBoolean();
+        pl.difficult = dis.readInt();
       }
       rStore.closeRecordStore();
     } catch (Exception e) {}
@@ -267,14 +267,14 @@ public class Destroyer extends MIDlet implements CommandListener {
 
     int i;
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-    DataOutputStream daos = new DataOutputStream(baos);
+    DataOutputStream dos = new DataOutputStream(baos);
     try {
       i = 0;
       if (st.locale == "ru") i = 1;
-      daos.writeInt(i);
-      daos.writeBoolean(gs.sound);
-      daos.writeBoolean(gs.vibration);
-      daos.writeInt(pl.difficult);
+      dos.writeInt(i);
+      dos.writeBoolean(gs.sound);
+      dos.writeBoolean(gs.vibration);
+      dos.writeInt(pl.difficult);
 
       byte[] record = baos.toByteArray();
       rStore = RecordStore.openRecordStore("destset",true);

@@ -188,13 +188,13 @@ Fire rk = fires[firesNum];
 rk.x=x; rk.y=y; int[] v=calculateV(x,y,target.x,target.y,Fire.Vrocket); rk.vx=v[0]; rk.vy=v[1];
 rk.v=Fire.Vrocket; rk.u=calculateDir(x,y,target.x,target.y);
 rk.type=Fire.TP_ROCKET; rk.target=target; rk.len=0;
-firesNum++; fireSnd(); dr.pl.rockets--;}
+firesNum++; sndFire(); dr.pl.rockets--;}
 }
 
 // ВЫЯСНИТЬ ГОТОВНОСТЬ МИССИИ
 public void checkMission() {
 int g;
-String gs="";
+String msg="";
 switch (dr.lv.level) {
 case 1:
 if (PVOdest>=10) goals[0]=true;
@@ -222,25 +222,25 @@ if ((dr.lv.level-1)*3+g>activeMission) {
  if (dr.pl.vylet) {
    // Strings are compared with ==, so this matches only when locale holds the same interned
    // literal "ru".
-   if (dr.st.locale=="ru") gs="Хорошая работа, пилот! Возвращайтейсь на базу для дозаправки и ремонта!";
-   else gs="Good work, pilot! Come back to base for refueling and repairs!";
-   if (!goalCompleted) {talkString(gs); goalCompleted=true;}
+   if (dr.st.locale=="ru") msg="Хорошая работа, пилот! Возвращайтейсь на базу для дозаправки и ремонта!";
+   else msg="Good work, pilot! Come back to base for refueling and repairs!";
+   if (!goalCompleted) {talkString(msg); goalCompleted=true;}
  }
  else {
  switch(dr.lv.level) {
   case 1:
    switch(g) {
      case 0:
-	 if (dr.st.locale=="ru") gs="Разрушьте систему ПВО противника!";
-	 else gs="Destroy the enemy's anti-aircraft defense system!";
+	 if (dr.st.locale=="ru") msg="Разрушьте систему ПВО противника!";
+	 else msg="Destroy the enemy's anti-aircraft defense system!";
 	 break;
      case 1:
-	 if (dr.st.locale=="ru") gs="Уничтожьте военную базу противника!";
-	 else gs="Destroy the enemy's military base!";
+	 if (dr.st.locale=="ru") msg="Уничтожьте военную базу противника!";
+	 else msg="Destroy the enemy's military base!";
 	 break;
      case 2:
-	 if (dr.st.locale=="ru") gs="Ваша основная цель - вражеский радар!";
-	 else gs="Your main objective - the enemy's radar!";
+	 if (dr.st.locale=="ru") msg="Ваша основная цель - вражеский радар!";
+	 else msg="Your main objective - the enemy's radar!";
 	 break;
     // g reaches 3 only when all three goals are met. This moves to the next level and shows its
     // intro instead of an order.
@@ -253,16 +253,16 @@ if ((dr.lv.level-1)*3+g>activeMission) {
   case 2:
    switch(g) {
     case 0:
-	 if (dr.st.locale=="ru") gs="Разрушьте систему ПВО противника!";
-	 else gs="Destroy the enemy's anti-aircraft defense system!";
+	 if (dr.st.locale=="ru") msg="Разрушьте систему ПВО противника!";
+	 else msg="Destroy the enemy's anti-aircraft defense system!";
 	 break;
     case 1:
-	 if (dr.st.locale=="ru") gs="Нанесите ракетно-бомбовый удар по танковой базе!";
-	 else gs="Bomb the tank base!";
+	 if (dr.st.locale=="ru") msg="Нанесите ракетно-бомбовый удар по танковой базе!";
+	 else msg="Bomb the tank base!";
 	 break;
     case 2:
-	 if (dr.st.locale=="ru") gs="Уничтожьте склад с горючим!";
-	 else gs="Destroy the fuel warehouse!";
+	 if (dr.st.locale=="ru") msg="Уничтожьте склад с горючим!";
+	 else msg="Destroy the fuel warehouse!";
 	 break;
     case 3:
 	 dr.lv.level=3;
@@ -272,16 +272,16 @@ if ((dr.lv.level-1)*3+g>activeMission) {
    case 3:
     switch(g) {
     case 0:
-	 if (dr.st.locale=="ru") gs="Подавите ПВО противника!";
-	 else gs="Destroy the enemy's anti-aircraft defense system!";
+	 if (dr.st.locale=="ru") msg="Подавите ПВО противника!";
+	 else msg="Destroy the enemy's anti-aircraft defense system!";
 	 break;
      case 1:
-	 if (dr.st.locale=="ru") gs="Разрушьте радиолокационную станцию!";
-	 else gs="Destroy the radar station!";
+	 if (dr.st.locale=="ru") msg="Разрушьте радиолокационную станцию!";
+	 else msg="Destroy the radar station!";
 	 break;
      case 2:
-	 if (dr.st.locale=="ru") gs="Ваша основная цель - вертолётная база!";
-	 else gs="Your main objective - the helicopter base!";
+	 if (dr.st.locale=="ru") msg="Ваша основная цель - вертолётная база!";
+	 else msg="Your main objective - the helicopter base!";
 	 break;
      case 3:
 	 dr.lv.level=4;
@@ -294,7 +294,7 @@ if ((dr.lv.level-1)*3+g>activeMission) {
   // activeMission.
   activeMission=(dr.lv.level-1)*3+g;
   goalCompleted=false;
-  talkString(gs);
+  talkString(msg);
 } // if .. else
 } // if new mission
 } // checkMission
@@ -312,7 +312,7 @@ public void newBomb(int x,int y, int u) { // из (x,y) в напр. u
     case 1: bm.vx=0; bm.vy=-Fire.Vbomb; break;
     case 2: bm.vx=-Fire.Vbomb; bm.vy=0; break;
     case 3: bm.vx=0; bm.vy=Fire.Vbomb; break;}
-  bombsNum++; fireSnd(); dr.pl.bombs--;}
+  bombsNum++; sndFire(); dr.pl.bombs--;}
 }
 
 // УДАЛИТЬ ВОЗДУШНОГО ПРОТИВНИКА
@@ -554,11 +554,11 @@ public void newCannon(int x,int y, int u) { // из (x,y) в напр. u
     case 1: fir.vx=0; fir.vy=-Fire.Vcannon; break;
     case 2: fir.vx=-Fire.Vcannon; fir.vy=0; break;
     case 3: fir.vx=0; fir.vy=Fire.Vcannon; break;}
-  fireSnd(); firesNum++;}
+  sndFire(); firesNum++;}
 }
 
 // ЗВУК ВЫСТРЕЛА
-public void fireSnd() {if (sound) {
+public void sndFire() {if (sound) {
  try { fireSnd.stop(); } catch(Exception ex) {}
  try { fireSnd.start(); } catch(Exception ex) {}}
 }
@@ -940,13 +940,13 @@ dr.lv.load();
 }
 
 // нажатие кнопки
-public void keyPressed(int dirb) {
-int code = getGameAction(dirb);
+public void keyPressed(int keyCode) {
+int action = getGameAction(keyCode);
 // Key code -4 opens the menu in any mode. It is a device-specific soft key, not a game action.
-if (dirb == -4) {dr.menuMode=0; dr.setMenu();}
+if (keyCode == -4) {dr.menuMode=0; dr.setMenu();}
 // вертолет
 if (mode==MD_GAME) {
-	 switch (dirb) {
+	 switch (keyCode) {
 		 case KEY_NUM2: up = true; break;
 		 case KEY_NUM4: left = true; break;
 		 case KEY_NUM6: right = true; break;
@@ -960,7 +960,7 @@ if (mode==MD_GAME) {
 		 case KEY_STAR: firekbd = true; break;
 		 case KEY_POUND: bombkbd = true; break;
 		 default:
-			 switch (code) {
+			 switch (action) {
 				 case UP: up = true; break;
 				 case LEFT: left = true; break;
 				 case RIGHT: right = true; break;
@@ -974,10 +974,10 @@ if (mode==MD_GAME) {
 }
 
 // отпускание кнопки
-public void keyReleased(int dirb) {
-int code = getGameAction(dirb);
+public void keyReleased(int keyCode) {
+int action = getGameAction(keyCode);
 // вертолет
- switch (dirb) {
+ switch (keyCode) {
 	 case KEY_NUM2: up = false; break;
 	 case KEY_NUM4: left = false; break;
 	 case KEY_NUM6: right = false; break;
@@ -987,7 +987,7 @@ int code = getGameAction(dirb);
 	 case KEY_NUM7: down = false; break;
 	 case KEY_NUM9: right = false; break;
      default:
-		 switch (code) {
+		 switch (action) {
 			 case UP: up = false; break;
 			 case LEFT: left = false; break;
 			 case RIGHT: right = false; break;

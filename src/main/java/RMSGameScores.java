@@ -82,34 +82,34 @@ public class RMSGameScores implements RecordFilter, RecordComparator {
         return (playerNameFilter.equals(readFilterValue));
     }
 
-		public void  printScores (String [] num, String [] caption) {
+		public void  printScores (String [] names, String [] scores) {
 
         try{
             // No filter, sorted by compare, kept in step with store changes.
             RecordEnumeration re = store.enumerateRecords(null, this, true);
 
-            readScores(re, num, caption);
+            readScores(re, names, scores);
             re.destroy();
 
         }catch (Exception e) {}
 
     }
 
-    private void readScores(RecordEnumeration enumeration, String [] num, String [] caption) {
+    private void readScores(RecordEnumeration enumeration, String [] names, String [] scores) {
 
-        // Both arrays are blanked first. caption must be at least as long as num.
-        for (int i=0; i<num.length; i++) {
-            if (num[i] == null) {
-                 num[i] = new String();
+        // Both arrays are blanked first. scores must be at least as long as names.
+        for (int i=0; i<names.length; i++) {
+            if (names[i] == null) {
+                 names[i] = new String();
             }
 			else {
-				num[i] = "";
+				names[i] = "";
 			}
-            if (caption[i] == null) {
-                caption[i] = new String();
+            if (scores[i] == null) {
+                scores[i] = new String();
             }
 			else {
-				caption[i] = "";
+				scores[i] = "";
 			}
         }
 			
@@ -120,7 +120,7 @@ public class RMSGameScores implements RecordFilter, RecordComparator {
         try {
 
             while (enumeration.hasNextElement() &&
-                   count < num.length) {
+                   count < names.length) {
                 int nextID = enumeration.nextRecordId();
                 byte [] bufferArr = store.getRecord(nextID);
 		ByteArrayInputStream bais = new ByteArrayInputStream(bufferArr);
@@ -128,10 +128,10 @@ public class RMSGameScores implements RecordFilter, RecordComparator {
 	        int score;
                 try {
 		    score = dis.readInt();
- 		    // num receives names and caption receives scores as text. A record that fails to read
+ 		    // scores receives each score as text. A record that fails to read
  		    // does not advance count.
- 		    num[count] = dis.readUTF();
-	 	    caption[count] = String.valueOf(score);
+ 		    names[count] = dis.readUTF();
+	 	    scores[count] = String.valueOf(score);
                     count++;
                 } catch (Exception ex) {}
             }
